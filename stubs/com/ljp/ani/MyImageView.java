@@ -46,21 +46,16 @@ public class MyImageView extends ImageView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		switch (event.getAction()) {
-		case MotionEvent.ACTION_DOWN:
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			pressUp = false;
-			return true;
-		case MotionEvent.ACTION_UP:
-			if (event.getX() >= 0 && event.getX() < getWidth()
-					&& event.getY() >= 0 && event.getY() < getHeight()) {
-				pressUp = true;
-				if (onClickIntent != null) {
-					onClickIntent.onClickIntent();
-				}
+		} else if (event.getAction() == MotionEvent.ACTION_UP
+				&& event.getX() >= 0 && event.getX() < getWidth()
+				&& event.getY() >= 0 && event.getY() < getHeight()) {
+			pressUp = true;
+			if (onClickIntent != null) {
+				onClickIntent.onClickIntent();
 			}
-			return true;
-		default:
-			return true;
 		}
+		return true;
 	}
 }
