@@ -28,6 +28,7 @@ public class AccountRecord {
 			switchFlag = c.getString(c.getColumnIndex("switch_flag"));
 				
 		}
+		c.close();
 	}
 	public String getPhone(){
 		return phone;

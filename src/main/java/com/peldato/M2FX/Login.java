@@ -17,6 +17,7 @@ public class Login extends Activity {
 	//define name
 	private String prefsName = "firstopen_app";
 	private final int delayMillis = 3000;
+	private Handler mHandler = new Handler();
 	//is or not first open
 	private boolean isFirstOpen()
 	{
@@ -33,7 +34,6 @@ public class Login extends Activity {
 		prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
 		
 		//定时器，延迟显示
-		Handler mHandler = new Handler();
 		// After 3000 ms, first opens go to the agreement page and later ones to MainActivity.
 		// finish() keeps this screen out of the back stack.
 		mHandler.postDelayed(new Runnable() {
@@ -52,6 +52,13 @@ public class Login extends Activity {
 				
 			}
 		}, delayMillis);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving the splash early drops the pending start of the next screen.
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }

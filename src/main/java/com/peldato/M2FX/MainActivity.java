@@ -300,16 +300,17 @@ public class MainActivity extends Activity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Double back to exit. The first press arms exitArmed and a 2000 ms timer that disarms it;
 		// a second press inside that window saves the flags and ends the process.
-		Timer tExit =new Timer();
 		if (keyCode == KeyEvent.KEYCODE_BACK) { 
 			
 			 if (!exitArmed) {
+				 final Timer tExit =new Timer();
 				 exitArmed = true;
                  Toast.makeText(getBaseContext(), R.string.main_back, Toast.LENGTH_SHORT).show();
                  tExit.schedule(new TimerTask() {
                      @Override
                      public void run() {
                      	exitArmed = false;
+                     	tExit.cancel();
                      }
                  }, 2000);
              } else {

@@ -99,6 +99,7 @@ public class add_acount extends Activity implements android.view.View.OnClickLis
 
 		// The cursor is read fully before the database is closed.
 		accounts = readAccounts(c);
+		c.close();
 		db.close();
 
 		if (accounts.size() > 0) {
@@ -205,6 +206,7 @@ public class add_acount extends Activity implements android.view.View.OnClickLis
 						password = cursor.getString(cursor.getColumnIndex("setup_passwd_number"));
 						phone = cursor.getString(cursor.getColumnIndex("setup_phone_number"));
 					}
+					cursor.close();
 
 					Intent intent = new Intent(add_acount.this,
 							setup.class);
