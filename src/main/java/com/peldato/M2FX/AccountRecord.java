@@ -13,10 +13,10 @@ public class AccountRecord {
 	 */
 	public AccountRecord(SQLiteDatabase db,String name)
 	{
-		String queryArmFlag = "select * from WolfGuardTable where setup_acount_name = ?";
+		String query = "select * from WolfGuardTable where setup_acount_name = ?";
 		String[] selectionArg = { name };
 
-		Cursor c = db.rawQuery(queryArmFlag, selectionArg);
+		Cursor c = db.rawQuery(query, selectionArg);
 
 		if (c.moveToFirst()) {
 			

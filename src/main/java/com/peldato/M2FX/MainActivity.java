@@ -36,7 +36,7 @@ public class MainActivity extends Activity{
 	private String armFlag;
 	private String switchFlag;
 	WolfGuardDbHelper dbHelper = new WolfGuardDbHelper(this, "WolfGuardDatabase", null, 1);
-    public boolean alarmMode =false;
+    public boolean noAccount =false;
     
     
     private SmsSender smsSender;
@@ -53,7 +53,7 @@ public class MainActivity extends Activity{
    
     /**
      * Re-finds the views and reloads the shown account from the "title" prefs and the database.
-     * With no saved name, alarmMode is set and every control only shows a toast.
+     * With no saved name, noAccount is set and every control only shows a toast.
      */
     public void refreshState(){
     	
@@ -71,7 +71,7 @@ public class MainActivity extends Activity{
    		//the title account
    		if (accountName.equals("")){
    			headText.setText(R.string.wolfguard_head);
-   			alarmMode = true;
+   			noAccount = true;
    			
    		}else if(!accountName.equals("")){
    			headText.setText(accountName);
@@ -164,7 +164,7 @@ public class MainActivity extends Activity{
                 /**
     			 * judge a account 
     			 */
-                if(alarmMode)
+                if(noAccount)
                 {
                     Toast.makeText(MainActivity.this, R.string.alarmmode, Toast.LENGTH_SHORT).show();
                 }                
@@ -197,7 +197,7 @@ public class MainActivity extends Activity{
             	/**
     			 * judge a account 
     			 */
-            	if(alarmMode)
+            	if(noAccount)
             	{
             		Toast.makeText(MainActivity.this, R.string.alarmmode, Toast.LENGTH_SHORT).show();
             	}            	
@@ -225,7 +225,7 @@ public class MainActivity extends Activity{
             @Override
             public void onClickIntent() {
             	
-                if(alarmMode)
+                if(noAccount)
                 {
                     Toast.makeText(MainActivity.this, R.string.alarmmode, Toast.LENGTH_SHORT).show();
                 }                
@@ -249,7 +249,7 @@ public class MainActivity extends Activity{
             	/**
     			 * judge a account 
     			 */
-            	if(alarmMode)
+            	if(noAccount)
             	{
             		Toast.makeText(MainActivity.this, R.string.alarmmode, Toast.LENGTH_SHORT).show();
             	}             	
@@ -273,7 +273,7 @@ public class MainActivity extends Activity{
             	/**
     			 * judge a account 
     			 */
-            	if(alarmMode)
+            	if(noAccount)
             	{
             		Toast.makeText(MainActivity.this, R.string.alarmmode, Toast.LENGTH_SHORT).show();
             	}                         	

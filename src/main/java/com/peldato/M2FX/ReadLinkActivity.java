@@ -15,7 +15,7 @@ import java.util.Locale;
 
 public class ReadLinkActivity extends Activity {
 
-	private WebView pdfView;
+	private WebView pageView;
 	private Button disagreeButton;
 	private Button agreeButton;
 	
@@ -38,30 +38,30 @@ public class ReadLinkActivity extends Activity {
 		prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
 
 		
-		pdfView = (WebView)findViewById(R.id.pdf_view);
+		pageView = (WebView)findViewById(R.id.pdf_view);
 
-		WebSettings webSettings = pdfView.getSettings();
+		WebSettings webSettings = pageView.getSettings();
 		
 		webSettings.setUseWideViewPort(true);
 		webSettings.setBuiltInZoomControls(true);
 		webSettings.setSupportZoom(true);
 		webSettings.setSupportMultipleWindows(true);
 		
-		String hintDate = "private-en.html";
+		String pageName = "private-en.html";
 		// Only a Chinese default language gets private-zh.html; every other language gets the
 		// English page from assets.
-		String TYPE = Locale.getDefault().getLanguage();
-		if(TYPE.equals(Locale.CHINA.getLanguage()))
+		String language = Locale.getDefault().getLanguage();
+		if(language.equals(Locale.CHINA.getLanguage()))
 		{
-			hintDate = "private-zh.html";
+			pageName = "private-zh.html";
 		}
         
         // loadedPage starts null in each new instance, so the page is always loaded once in
         // onCreate.
-        if(!hintDate.equals(loadedPage)){
-        	pdfView.loadUrl("file:///android_asset/" + hintDate);
+        if(!pageName.equals(loadedPage)){
+        	pageView.loadUrl("file:///android_asset/" + pageName);
         			
-        	loadedPage = hintDate;
+        	loadedPage = pageName;
         }
 		
 		
