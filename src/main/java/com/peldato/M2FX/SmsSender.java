@@ -41,7 +41,7 @@ public class SmsSender {
     public void sendMessage(String phone,
             String text, final Intent afterSendIntent) {
         // the text carries the device password, so it is not logged
-        Log.e("ddd", "sendSMS");
+        Log.e("SmsSender", "sendSMS");
         // A null phone or text shows a toast instead of opening the SMS app. An empty string
         // passes these checks.
         if (phone == null) {

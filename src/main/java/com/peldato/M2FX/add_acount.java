@@ -138,7 +138,7 @@ public class add_acount extends Activity implements android.view.View.OnClickLis
 					String name = (String) ((Map<String, Object>) accountList
 							.getItemAtPosition(selectedIndex)).get("name");
 					//把帐号名字储存到SharedPreferences
-					SharedPreferences data = getSharedPreferences("title", 0);  
+					SharedPreferences data = getSharedPreferences("title", MODE_PRIVATE);  
 			        SharedPreferences.Editor editor = data.edit();//获取编辑器  
 			        editor.putString("name", name);  
 			        editor.commit();//提交修改
@@ -174,7 +174,7 @@ public class add_acount extends Activity implements android.view.View.OnClickLis
 					}	
 					//删除的为当前账号则清空title
 					if (name.equals(currentName)) {
-						SharedPreferences data = getSharedPreferences("title", 0);  
+						SharedPreferences data = getSharedPreferences("title", MODE_PRIVATE);  
 					    SharedPreferences.Editor editor = data.edit();//获取编辑器  
 					    editor.putString("name", "");  
 					    editor.commit();//提交修改				    
@@ -290,12 +290,12 @@ public class add_acount extends Activity implements android.view.View.OnClickLis
 					holder = (ViewHolder) convertView.getTag();
 				}					
 
-				holder.nameView.setText((String)accounts.get(position).get("name"));
+				holder.nameView.setText(accounts.get(position).get("name"));
 				// The background is set in both branches because a recycled row may still carry
 				// another position's highlight.
 				if(position == selectedIndex)
             	{
-            	   convertView.setBackgroundColor(0xFF0000FF);
+            	   convertView.setBackgroundColor(Color.BLUE);
             	}
             	else
             	{

@@ -63,7 +63,7 @@ public class setup extends Activity {
 				if (editing) {
 					db.update("WolfGuardTable", values, "setup_acount_name = ?", new String[] { oldName });
 					// A renamed current account stays the current one.
-					SharedPreferences data = getSharedPreferences("title", 0);
+					SharedPreferences data = getSharedPreferences("title", MODE_PRIVATE);
 					if (data.getString("name", "").equals(oldName)) {
 						data.edit().putString("name", name).commit();
 					}
@@ -84,7 +84,7 @@ public class setup extends Activity {
 	public void onBackPressed() {
 		Intent intent = new Intent(setup.this, add_acount.class);
 		// add_acount clears the title when the current account is deleted.
-		intent.putExtra("name", getSharedPreferences("title", 0).getString("name", ""));
+		intent.putExtra("name", getSharedPreferences("title", MODE_PRIVATE).getString("name", ""));
 		startActivity(intent);
 		finish();
 	}
